@@ -1,0 +1,125 @@
+package com.bralavo.ad.interstitial.load;
+
+import android.app.Activity;
+
+import com.bralavo.ad.common.core.AdManager;
+import com.bralavo.ad.interstitial.api.InterstitialAdListener;
+import com.bralavo.ad.interstitial.api.InterstitialConfig;
+import com.bralavo.api.Ad;
+import com.bralavo.common.loader.SdkController;
+import com.bralavo.common.util.CommonUtil;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Opens interstitial popups for one placement. Its own ad manager serves load and show, while each
+ * showPopup call builds a fresh popup that requests its ad through a separate manager.
+ */
+public class InterstitialLoader {
+    /**
+     * Input the context.
+     */
+    private WeakReference<Activity> activityRef;
+    private String placementId;
+    private InterstitialPopup popup;
+    private int layoutType;
+    private Ad ad;
+    private boolean showing;
+    /**
+     * Passed to the popup as its style: 1 is fullscreen, 2 is dialog, anything else is halfscreen.
+     * The default of 2 gives the dialog layout.
+     */
+    private int count = 2;
+    private InterstitialAdListener adListener;
+    private AdManager adManager;
+    private InterstitialConfig config;
+
+    public InterstitialLoader(Activity currentContext, String placementId) {
+        this.activityRef = new WeakReference<>(currentContext);
+        this.placementId = placementId;
+        adManager = new AdManager(currentContext, this.placementId, 1);
+        adManager.setTemplateType(279);
+        showing = false;
+    }
+
+    public void setAdListener(InterstitialAdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setLayoutType(int layoutType) {
+        this.layoutType = layoutType;
+        adManager.setLayoutType(layoutType);
+    }
+
+    public void setConfig(InterstitialConfig config) {
+        this.config = config;
+    }
+
+    public void load() {
+        // Without an initialized SDK the listener gets code 3 and nothing is requested.
+        if (!SdkController.isInitialized()) {
+            if (adListener != null) {
+                adListener.onLoadError(3);
+            }
+            return;
+        }
+        adManager.loadAd();
+    }
+
+    public void show() {
+        if (!SdkController.isInitialized()) {
+            if (adListener != null) {
+                adListener.onLoadError(3);
+            }
+            return;
+        }
+        adManager.preloadAd();
+    }
+
+    public void showPopup() {
+        try {
+            if (!SdkController.isInitialized()) {
+                if (adListener != null) {
+                    adListener.onLoadError(3);
+                }
+                return;
+
+
+            }
+            if (!CommonUtil.isNetworkAvailable(activityRef.get())) {
+                if (adListener != null) {
+                    adListener.onLoadError(1);
+                }
+                return;
+            }
+            long delay = 0;
+            // A popup still on screen is dismissed first. Its dismiss removes the window 100 ms
+            // later, so the 200 ms delay lets that finish before the next popup is built.
+            if (showing) {
+                //close popup
+                if (popup != null) {
+                    popup.dismiss();
+                }
+                delay = 200;
+                showing = false;
+            }
+            // Built inside the posted runnable so it runs after any dismiss delay. showing turns
+            // true only after show2 has been called.
+            SdkController.getInstance().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    popup = new InterstitialPopup(activityRef.get(), placementId, ad, count, config, adListener);
+                    popup.setLayoutType(layoutType);
+                    popup.show2();
+                    showing = true;
+                }
+            }, delay);
+        } catch (Exception e) {
+
+        }
+    }
+}
