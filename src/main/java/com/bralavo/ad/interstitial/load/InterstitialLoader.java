@@ -6,10 +6,13 @@ import com.bralavo.ad.common.core.AdManager;
 import com.bralavo.ad.interstitial.api.InterstitialAdListener;
 import com.bralavo.ad.interstitial.api.InterstitialConfig;
 import com.bralavo.api.Ad;
+import com.bralavo.api.AdError;
+import com.bralavo.api.AdListener;
 import com.bralavo.common.loader.SdkController;
 import com.bralavo.common.util.CommonUtil;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 /**
  * Opens interstitial popups for one placement. Its own ad manager serves load and show, while each
@@ -39,6 +42,38 @@ public class InterstitialLoader {
         this.placementId = placementId;
         adManager = new AdManager(currentContext, this.placementId, 1);
         adManager.setTemplateType(279);
+        // fill() reports through the app's listener: onAdLoaded, or code 2 for a failed or empty answer.
+        adManager.setAdListener(new AdListener() {
+            @Override
+            public void onLoadError(AdError adError) {
+                if (adListener != null) {
+                    adListener.onLoadError(2);
+                }
+            }
+
+            @Override
+            public void onAdfilled() {
+            }
+
+            @Override
+            public void onAdLoaded(List<Ad> list) {
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onAdClickStart(Ad ad) {
+            }
+
+            @Override
+            public void onAdClickEnd(Ad ad) {
+            }
+        });
         showing = false;
     }
 
