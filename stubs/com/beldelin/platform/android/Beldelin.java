@@ -104,10 +104,6 @@ public class Beldelin {
         return sUser;
     }
 
-    static boolean isSignedIn() {
-        return sUser != null;
-    }
-
     public static void logout(Context context) {
         sUser = null;
     }

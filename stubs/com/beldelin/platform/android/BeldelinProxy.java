@@ -48,8 +48,7 @@ public class BeldelinProxy {
     }
 
     public void submitRoleInfo(Activity activity, Bundle roleInfo) {
-        Log.i("BeldelinProxy", "role " + roleInfo.getString("roleId") + " on server " + mServerId
-                + (Beldelin.isSignedIn() ? "" : " (not signed in)"));
+        Log.i("BeldelinProxy", "role " + roleInfo.getString("roleId") + " on server " + mServerId);
     }
 
     public void setBeldelinServerId(String serverId) {
