@@ -143,10 +143,14 @@ public class InterstitialLoader {
                 showing = false;
             }
             // Built inside the posted runnable so it runs after any dismiss delay. showing turns
-            // true only after show2 has been called.
+            // true only after show2 has been called, so of two calls posted before either runs,
+            // the second finds a popup already up and shows none.
             SdkController.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (showing) {
+                        return;
+                    }
                     popup = new InterstitialPopup(activityRef.get(), placementId, ad, count, config, adListener);
                     popup.setLayoutType(layoutType);
                     popup.show2();

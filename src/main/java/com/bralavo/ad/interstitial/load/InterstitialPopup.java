@@ -132,6 +132,8 @@ public class InterstitialPopup extends PopupWindow {
                     if (listener != null) {
                         listener.onLoadError(2);
                     }
+                    dismiss();
+                    return;
                 }
                 bindData();
                 // One click handler per popup, reused across loads. It is registered on the
@@ -493,7 +495,12 @@ public class InterstitialPopup extends PopupWindow {
             showing = true;
             adManager.loadAd();
         } catch (Exception e) {
-
+            // A window that can't be shown, such as one whose activity is not yet attached, is
+            // reported as code 4 and the dimmed activity window is restored.
+            setWindowAlpha(1.0f);
+            if (listener != null) {
+                listener.onLoadError(4);
+            }
         }
     }
 
