@@ -26,7 +26,7 @@ public class InterstitialAd {
 	}
 
 	public void setType(int type) {
-		controller.setCount(type);
+		controller.setStyle(type);
 	}
 
 	public void setCategory(int category) {

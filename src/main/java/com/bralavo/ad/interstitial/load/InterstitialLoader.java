@@ -3,6 +3,7 @@ package com.bralavo.ad.interstitial.load;
 import android.app.Activity;
 
 import com.bralavo.ad.common.core.AdManager;
+import com.bralavo.ad.interstitial.api.InterstitialAd;
 import com.bralavo.ad.interstitial.api.InterstitialAdListener;
 import com.bralavo.ad.interstitial.api.InterstitialConfig;
 import com.bralavo.api.Ad;
@@ -30,9 +31,8 @@ public class InterstitialLoader {
     private boolean showing;
     /**
      * Passed to the popup as its style: 1 is fullscreen, 2 is dialog, anything else is halfscreen.
-     * The default of 2 gives the dialog layout.
      */
-    private int count = 2;
+    private int style = InterstitialAd.Type.DIALOG;
     private InterstitialAdListener adListener;
     private AdManager adManager;
     private InterstitialConfig config;
@@ -47,7 +47,7 @@ public class InterstitialLoader {
             @Override
             public void onLoadError(AdError adError) {
                 if (adListener != null) {
-                    adListener.onLoadError(2);
+                    adListener.onLoadError(InterstitialAd.ERROR.SERVER_ERROR);
                 }
             }
 
@@ -81,8 +81,8 @@ public class InterstitialLoader {
         this.adListener = adListener;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setStyle(int style) {
+        this.style = style;
     }
 
     public void setLayoutType(int layoutType) {
@@ -98,7 +98,7 @@ public class InterstitialLoader {
         // Without an initialized SDK the listener gets code 3 and nothing is requested.
         if (!SdkController.isInitialized()) {
             if (adListener != null) {
-                adListener.onLoadError(3);
+                adListener.onLoadError(InterstitialAd.ERROR.INIT_ERROR);
             }
             return;
         }
@@ -108,7 +108,7 @@ public class InterstitialLoader {
     public void show() {
         if (!SdkController.isInitialized()) {
             if (adListener != null) {
-                adListener.onLoadError(3);
+                adListener.onLoadError(InterstitialAd.ERROR.INIT_ERROR);
             }
             return;
         }
@@ -119,7 +119,7 @@ public class InterstitialLoader {
         try {
             if (!SdkController.isInitialized()) {
                 if (adListener != null) {
-                    adListener.onLoadError(3);
+                    adListener.onLoadError(InterstitialAd.ERROR.INIT_ERROR);
                 }
                 return;
 
@@ -127,7 +127,7 @@ public class InterstitialLoader {
             }
             if (!CommonUtil.isNetworkAvailable(activityRef.get())) {
                 if (adListener != null) {
-                    adListener.onLoadError(1);
+                    adListener.onLoadError(InterstitialAd.ERROR.NETWORK_ERROR);
                 }
                 return;
             }
@@ -143,7 +143,7 @@ public class InterstitialLoader {
                 showing = false;
             }
             // Built inside the posted runnable so it runs after any dismiss delay. showing turns
-            // true only after show2 has been called, so of two calls posted before either runs,
+            // true only after show has been called, so of two calls posted before either runs,
             // the second finds a popup already up and shows none.
             SdkController.getInstance().postDelayed(new Runnable() {
                 @Override
@@ -151,9 +151,9 @@ public class InterstitialLoader {
                     if (showing) {
                         return;
                     }
-                    popup = new InterstitialPopup(activityRef.get(), placementId, ad, count, config, adListener);
+                    popup = new InterstitialPopup(activityRef.get(), placementId, ad, style, config, adListener);
                     popup.setLayoutType(layoutType);
-                    popup.show2();
+                    popup.show();
                     showing = true;
                 }
             }, delay);

@@ -82,7 +82,7 @@ public class InterstitialPopup extends PopupWindow {
         @Override
         public void onLoadError(AdError adError) {
             try {
-                // Callbacks before show2 or after dismiss has completed are dropped. Code 2 and
+                // Callbacks before show or after dismiss has completed are dropped. Code 2 and
                 // the toast reach only a popup that is still up.
                 if (!showing) {
                     return;
@@ -94,7 +94,7 @@ public class InterstitialPopup extends PopupWindow {
                     return;
                 }
                 if (listener != null) {
-                    listener.onLoadError(2);
+                    listener.onLoadError(InterstitialAd.ERROR.SERVER_ERROR);
                 }
                 Toast.makeText(activityRef.get(), "Internet connection error,  please check the network.", Toast.LENGTH_SHORT).show();
                 dismiss();
@@ -130,7 +130,7 @@ public class InterstitialPopup extends PopupWindow {
                 }
                 if (ad == null) {
                     if (listener != null) {
-                        listener.onLoadError(2);
+                        listener.onLoadError(InterstitialAd.ERROR.SERVER_ERROR);
                     }
                     dismiss();
                     return;
@@ -145,7 +145,7 @@ public class InterstitialPopup extends PopupWindow {
                 clickHandler.registerView(ad, contentView, getClickableViews());
             } else {
                 if (listener != null) {
-                    listener.onLoadError(2);
+                    listener.onLoadError(InterstitialAd.ERROR.SERVER_ERROR);
                 }
                 Toast.makeText(activityRef.get(), "Internet connection error,  please check the network.", Toast.LENGTH_SHORT).show();
                 dismiss();
@@ -183,7 +183,6 @@ public class InterstitialPopup extends PopupWindow {
         this.activityRef = new WeakReference<>(context);
         this.style = type;
         this.ad = ad;
-        this.style = type;
         this.listener = listener;
         this.placementId = placementId;
         if (adManager == null) {
@@ -219,34 +218,33 @@ public class InterstitialPopup extends PopupWindow {
             String layoutName;
             // The style chooses the layout: 1 is fullscreen, 2 is dialog, and any other value is
             // halfscreen.
-            if (style == 1) {
+            if (style == InterstitialAd.Type.FULLSCREEN) {
                 layoutName = "bralavo_interstitial_fullscreen";
-            } else if (style == 2) {
+            } else if (style == InterstitialAd.Type.DIALOG) {
                 layoutName = "bralavo_interstitial_dialog";
             } else {
                 layoutName = "bralavo_interstitial_halfscreen";
             }
             contentView = LayoutInflater.from(context).inflate(CommonUtil.getResId(context, layoutName, "layout"), null);
             setContentView(contentView);
-            ColorDrawable dw = new ColorDrawable(0);
-            setBackgroundDrawable(dw);
+            setBackgroundDrawable(new ColorDrawable(0));
 
-            closeButton = (RecycleImageView) contentView.findViewById(CommonUtil.getResId(context, "bralavo_icon_close", "id"));
-            bannerImage = (RecycleImageView) contentView.findViewById(CommonUtil.getResId(context, "bralavo_app_banner", "id"));
-            iconImage = (RecycleImageView) contentView.findViewById(CommonUtil.getResId(context, "bralavo_app_icon", "id"));
-            titleView = (TextView) contentView.findViewById(CommonUtil.getResId(context, "bralavo_app_name", "id"));
-            ratingView = (AppRatingView) contentView.findViewById(CommonUtil.getResId(context, "bralavo_app_rating", "id"));
-            descView = (TextView) contentView.findViewById(CommonUtil.getResId(context, "bralavo_app_desc", "id"));
-            ctaButton = (Button) contentView.findViewById(CommonUtil.getResId(context, "bralavo_download", "id"));
+            closeButton = contentView.findViewById(CommonUtil.getResId(context, "bralavo_icon_close", "id"));
+            bannerImage = contentView.findViewById(CommonUtil.getResId(context, "bralavo_app_banner", "id"));
+            iconImage = contentView.findViewById(CommonUtil.getResId(context, "bralavo_app_icon", "id"));
+            titleView = contentView.findViewById(CommonUtil.getResId(context, "bralavo_app_name", "id"));
+            ratingView = contentView.findViewById(CommonUtil.getResId(context, "bralavo_app_rating", "id"));
+            descView = contentView.findViewById(CommonUtil.getResId(context, "bralavo_app_desc", "id"));
+            ctaButton = contentView.findViewById(CommonUtil.getResId(context, "bralavo_download", "id"));
             ratingView.setStarNum(5, 12);
-            loadingView = (LoadingView) contentView.findViewById(CommonUtil.getResId(context, "bralavo_loading_view", "id"));
+            loadingView = contentView.findViewById(CommonUtil.getResId(context, "bralavo_loading_view", "id"));
 
             // Styling from the config runs in its own try, so a bad resource id keeps the layout's
             // defaults and the rest of init still runs. Without a config only the button gets the
             // default rounded background.
             if (this.config != null) {
                 try {
-                    if (style == 1) {
+                    if (style == InterstitialAd.Type.FULLSCREEN) {
                         contentView.setBackgroundResource(this.config.getMainBackgroundRes());
                     } else {
                         contentView.findViewById(CommonUtil.getResId(context, "bralavo_content_view", "id")).setBackgroundResource(this.config.getMainBackgroundRes());
@@ -256,9 +254,8 @@ public class InterstitialPopup extends PopupWindow {
                     descView.setTextColor(context.getResources().getColor(this.config.getAppDescColor()));
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     // A 20 dp corner radius gives the button rounded ends.
-                    int dip = CommonUtil.dip2px(context, 20.0F);
                     gradientDrawable.setColor(context.getResources().getColor(this.config.getButtonBgColor()));
-                    gradientDrawable.setCornerRadius(dip);
+                    gradientDrawable.setCornerRadius(CommonUtil.dip2px(context, 20.0F));
                     ctaButton.setBackgroundDrawable(gradientDrawable);
                     ctaButton.setTextColor(context.getResources().getColor(this.config.getButtonTextColor()));
                 } catch (Exception e) {
@@ -266,17 +263,15 @@ public class InterstitialPopup extends PopupWindow {
                 }
             } else {
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                int dip = CommonUtil.dip2px(context, 20.0F);
                 gradientDrawable.setColor(context.getResources().getColor(CommonUtil.getResId(context, "bralavo_banner_button_bg_color", "color")));
-                gradientDrawable.setCornerRadius(dip);
+                gradientDrawable.setCornerRadius(CommonUtil.dip2px(context, 20.0F));
                 ctaButton.setBackgroundDrawable(gradientDrawable);
             }
             // In fullscreen style the navigation bar height is added to the button's bottom
             // margin: a 16 px margin and a 126 px bar give 142 px.
-            if (style == 1 && DeviceUtil.getNavigationBarHeight(context) > 0) {
+            if (style == InterstitialAd.Type.FULLSCREEN && DeviceUtil.getNavigationBarHeight(context) > 0) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ctaButton.getLayoutParams();
-                int margin = lp.bottomMargin;
-                lp.bottomMargin = DeviceUtil.getNavigationBarHeight(context) + margin;
+                lp.bottomMargin = DeviceUtil.getNavigationBarHeight(context) + lp.bottomMargin;
                 ctaButton.setLayoutParams(lp);
             }
         } catch (Exception e) {
@@ -313,10 +308,10 @@ public class InterstitialPopup extends PopupWindow {
         bannerImage.setTag(ad.getImageUrl());
         bannerImage.setImageDrawable(null);
         bannerImage.setBackgroundColor(context.getResources().getColor(CommonUtil.getResId(context, "bralavo_banner_icon_bg", "color")));
-        ImageLoadListener bannerIml = new ImageLoadListener() {
+        ImageLoadListener bannerListener = new ImageLoadListener() {
 
             @Override
-            public void onSuccessLoad(Bitmap bitmap, String iconUrl) {
+            public void onSuccessLoad(Bitmap bitmap, String url) {
                 try {
                     if (activityRef == null) {
                         return;
@@ -329,7 +324,7 @@ public class InterstitialPopup extends PopupWindow {
                     }
                     // The tag holds the URL this view currently expects. A callback for any other
                     // URL leaves the image and its size untouched.
-                    if (((String) bannerImage.getTag()).equals(iconUrl)) {
+                    if (bannerImage.getTag().equals(url)) {
                         if (bitmap != null && !bitmap.isRecycled()) {
                             bannerImage.setImageBitmap(bitmap);
                         } else {
@@ -338,18 +333,18 @@ public class InterstitialPopup extends PopupWindow {
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
 
-                        int new_width = DeviceUtil.getScreenWidth(context);
-                        if (style == 2) {
-                            new_width = DeviceUtil.getScreenWidth(context) - CommonUtil.dip2px(context, 50.0F);
+                        int newWidth = DeviceUtil.getScreenWidth(context);
+                        if (style == InterstitialAd.Type.DIALOG) {
+                            newWidth = DeviceUtil.getScreenWidth(context) - CommonUtil.dip2px(context, 50.0F);
                         }
                         // Keeps the bitmap's aspect ratio at the chosen width. For a 1080 px
                         // screen and a 600x300 bitmap: 1080 * 300 / 600 = 540. Dialog style
                         // subtracts 50 dp from the width first.
-                        int new_height = new_width * height / width;
+                        int newHeight = newWidth * height / width;
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bannerImage.getLayoutParams();
                         if (lp != null) {
-                            lp.width = new_width;
-                            lp.height = new_height;
+                            lp.width = newWidth;
+                            lp.height = newHeight;
                             bannerImage.setLayoutParams(lp);
                         }
                     }
@@ -362,19 +357,19 @@ public class InterstitialPopup extends PopupWindow {
             }
 
             @Override
-            public void onFailedLoad(String error, String iconUrl) {
+            public void onFailedLoad(String error, String url) {
             }
         };
-        ImageLoader.getInstance(context).load(ad.getImageUrl(), bannerIml);
+        ImageLoader.getInstance(context).load(ad.getImageUrl(), bannerListener);
 
 
         iconImage.setTag(ad.getIconUrl());
         iconImage.setImageDrawable(null);
         iconImage.setBackgroundColor(context.getResources().getColor(CommonUtil.getResId(context, "bralavo_banner_icon_bg", "color")));
-        ImageLoadListener iconIml = new ImageLoadListener() {
+        ImageLoadListener iconListener = new ImageLoadListener() {
 
             @Override
-            public void onSuccessLoad(Bitmap bitmap, String iconUrl) {
+            public void onSuccessLoad(Bitmap bitmap, String url) {
                 try {
                     if (activityRef == null) {
                         return;
@@ -385,7 +380,7 @@ public class InterstitialPopup extends PopupWindow {
                     if (activityRef.get().isFinishing()) {
                         return;
                     }
-                    if (((String) iconImage.getTag()).equals(iconUrl)) {
+                    if (iconImage.getTag().equals(url)) {
                         if (bitmap != null && !bitmap.isRecycled()) {
                             iconImage.setImageBitmap(bitmap);
                         } else {
@@ -401,10 +396,10 @@ public class InterstitialPopup extends PopupWindow {
             }
 
             @Override
-            public void onFailedLoad(String error, String iconUrl) {
+            public void onFailedLoad(String error, String url) {
             }
         };
-        ImageLoader.getInstance(context).load(ad.getIconUrl(), iconIml);
+        ImageLoader.getInstance(context).load(ad.getIconUrl(), iconListener);
         titleView.setText(ad.getTitle());
         ratingView.setRating((int) ad.getRating());
         descView.setText(ad.getBody());
@@ -447,13 +442,13 @@ public class InterstitialPopup extends PopupWindow {
             }
         });
         LogUtil.debug(TAG, "showAd type:" + style);
-        if (style == 2) {
+        if (style == InterstitialAd.Type.DIALOG) {
             // Dialog is centred and halfscreen sits at the bottom. Both take the decor width and
             // wrap their height.
             this.setWidth(context.getWindow().getDecorView().getWidth());
             this.setHeight(LayoutParams.WRAP_CONTENT);
             this.showAtLocation(context.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-        } else if (style == 1) {
+        } else if (style == InterstitialAd.Type.FULLSCREEN) {
             this.setWidth(context.getWindow().getDecorView().getWidth());
             this.setHeight(context.getWindow().getDecorView().getHeight());
             this.setClippingEnabled(false);
@@ -468,12 +463,12 @@ public class InterstitialPopup extends PopupWindow {
     }
 
 
-    public void show2() {
+    public void show() {
         try {
             // A cleared or finishing activity gives code 4, and no window is shown.
             if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
                 if (listener != null) {
-                    listener.onLoadError(4);
+                    listener.onLoadError(InterstitialAd.ERROR.ACTIVITY_ERROR);
                 }
                 return;
             }
@@ -499,7 +494,7 @@ public class InterstitialPopup extends PopupWindow {
             // reported as code 4 and the dimmed activity window is restored.
             setWindowAlpha(1.0f);
             if (listener != null) {
-                listener.onLoadError(4);
+                listener.onLoadError(InterstitialAd.ERROR.ACTIVITY_ERROR);
             }
         }
     }
