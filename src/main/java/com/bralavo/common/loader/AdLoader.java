@@ -111,8 +111,8 @@ public class AdLoader {
         this.isLoading = false;
         this.isTest = isTest;
         if (isTest) {
-            this.appKey = RequestParams.encryptedN;
-            this.appSecret = RequestParams.encryptedO;
+            this.appKey = RequestParams.TEST_APP_KEY;
+            this.appSecret = RequestParams.TEST_APP_SECRET;
         } else {
             this.appKey = SdkManager.getInstance().getAppKey();
             this.appSecret = SdkManager.getInstance().getAppSecret();
@@ -209,10 +209,10 @@ public class AdLoader {
                 Iterator<AdRecord> iterator = array.iterator();
                 List<Long> adIds = new ArrayList<Long>();
                 while (iterator.hasNext()) {
-                    AdRecord adId = iterator.next();
+                    AdRecord record = iterator.next();
 
                     try {
-                        Long id = Long.parseLong(adId.getId());
+                        Long id = Long.parseLong(record.getId());
                         if (!adIds.contains(id)) {
                             adIds.add(id);
                         }

@@ -29,7 +29,7 @@ public class RequestParams {
     public static final int CODE_99 = 99;
     public static final int CODE_3 = 3;
     public static final int CODE_42 = 42;
-    public static final int CODE_279 = 279;
+    public static final int INTERSTITIAL_TEMPLATE = 279;
     public static final int CODE_1B = 1;
     public static final int CODE_2C = 2;
     public static final String CODE_6 = "6";
@@ -76,8 +76,8 @@ public class RequestParams {
         public static final int TYPE_INSTALL = 2;
     }
 
-    public static String encryptedN = SecurityUtil.decode("");
-    public static String encryptedO = SecurityUtil.decode("");
+    public static String TEST_APP_KEY = SecurityUtil.decode("");
+    public static String TEST_APP_SECRET = SecurityUtil.decode("");
 
     public static int TYPE_DEFAULT = 1;
     public static int TYPE_NONE = 0;

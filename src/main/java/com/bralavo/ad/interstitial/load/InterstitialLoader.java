@@ -9,6 +9,7 @@ import com.bralavo.ad.interstitial.api.InterstitialConfig;
 import com.bralavo.api.Ad;
 import com.bralavo.api.AdError;
 import com.bralavo.api.AdListener;
+import com.bralavo.common.loader.RequestParams;
 import com.bralavo.common.loader.SdkController;
 import com.bralavo.common.util.CommonUtil;
 
@@ -41,7 +42,7 @@ public class InterstitialLoader {
         this.activityRef = new WeakReference<>(currentContext);
         this.placementId = placementId;
         adManager = new AdManager(currentContext, this.placementId, 1);
-        adManager.setTemplateType(279);
+        adManager.setTemplateType(RequestParams.INTERSTITIAL_TEMPLATE);
         // fill() reports through the app's listener: onAdLoaded, or code 2 for a failed or empty answer.
         adManager.setAdListener(new AdListener() {
             @Override

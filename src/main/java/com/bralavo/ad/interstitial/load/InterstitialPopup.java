@@ -187,7 +187,7 @@ public class InterstitialPopup extends PopupWindow {
         this.placementId = placementId;
         if (adManager == null) {
             adManager = new AdManager(context, this.placementId, 1);
-            adManager.setTemplateType(279);
+            adManager.setTemplateType(RequestParams.INTERSTITIAL_TEMPLATE);
             adManager.setAdListener(innerListener);
         }
         this.config = config;
