@@ -701,7 +701,7 @@ public class EasySDK {
         });
     }
 
-    public static void Exit(final String title,  final String msg,  final String btnOk,  final String bntCancel)
+    public static void Exit(final String title,  final String msg,  final String btnOk,  final String btnCancel)
     {
     	// The SDK either shows its own exit flow and calls onComplete, or asks for a local dialog
     	// through onNodialog. In both cases OnExit means the exit is confirmed.
@@ -713,7 +713,7 @@ public class EasySDK {
 				// rather than null, since isEmpty is called on each.
 				dialog.setTitle(title.isEmpty() ? "退出游戏" : title);
 				dialog.setMessage(msg.isEmpty() ? "确定退出游戏？" : msg);
-				dialog.setNegativeButton(bntCancel.isEmpty() ? "取消" : bntCancel, null);
+				dialog.setNegativeButton(btnCancel.isEmpty() ? "取消" : btnCancel, null);
 				dialog.setPositiveButton(btnOk.isEmpty() ? "确定" : btnOk,
 				new BeldelinDialog.OnClickListener() {
 					@Override
